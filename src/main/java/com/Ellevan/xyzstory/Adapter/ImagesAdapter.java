@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Ellevan.xyzstory.Common.Common;
 import com.Ellevan.xyzstory.R;
 import com.bumptech.glide.Glide;
 
@@ -38,7 +39,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.MyViewHold
         // The entry is appended as-is to the base URL, so it must not start with a slash or carry
         // its own host.
         Glide.with(context)
-                .load("https://app-backend.example/user/upload/" + images.get(position))
+                .load(Common.IMAGE_BASE_URL + images.get(position))
                 .into(holder.img_item);
     }
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.Ellevan.xyzstory.Model.SliderItem;
+import com.Ellevan.xyzstory.Common.Common;
 import com.Ellevan.xyzstory.R;
 import com.bumptech.glide.Glide;
 import com.smarteist.autoimageslider.SliderViewAdapter;
@@ -41,7 +42,7 @@ import java.util.List;
 
         // fitCenter scales the whole image inside the view, keeping its aspect ratio, rather than
         // cropping it.
-        Glide.with(context).load("https://app-backend.example/user/upload/" + sliderItem.getImage()).fitCenter().into(viewHolder.imageViewBackground);
+        Glide.with(context).load(Common.IMAGE_BASE_URL + sliderItem.getImage()).fitCenter().into(viewHolder.imageViewBackground);
     }
 
 

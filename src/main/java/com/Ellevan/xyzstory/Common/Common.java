@@ -16,8 +16,12 @@ public class Common {
     public static final String ID_REF = "id";
     public static final String LIKE_REF = "like";
     public static final String DIS_LIKE_REF = "disLike";
-    public static final String IMAGE_BASE_URL = "https://tales-host.example/user/upload/";
-    private static final String BASE_URL="https://tales-host.example/android/stories/";
+    /**
+     * The backend's host; the system property xyzstory.host points the app at another one.
+     */
+    private static final String HOST = System.getProperty("xyzstory.host", "https://tales-host.example");
+    public static final String IMAGE_BASE_URL = HOST + "/user/upload/";
+    private static final String BASE_URL=HOST + "/android/stories/";
 
     /**
      * Builds a fresh API proxy on each call from the client returned for BASE_URL.
