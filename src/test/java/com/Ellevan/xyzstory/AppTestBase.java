@@ -46,7 +46,7 @@ public abstract class AppTestBase {
         Paper.init(RuntimeEnvironment.getApplication());
         Paper.book().destroy();
         backend = new StoryBackend(URI.create(System.getProperty("xyzstory.host")),
-                Paths.get("stubs/backend/stories.json"), Paths.get("stubs/backend/upload").toAbsolutePath());
+                Paths.get("stubs/backend/stories.json"), Paths.get("stubs/backend/upload"));
     }
 
     @After
