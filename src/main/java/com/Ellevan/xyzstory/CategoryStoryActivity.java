@@ -96,8 +96,8 @@ public class CategoryStoryActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Hides the list and shows the progress bar before the request. Results are observed on the
-     * main thread because the callback touches views. An empty result leaves the current adapter
-     * in place.
+     * main thread because the callback touches views. An empty result or an error leaves the
+     * current adapter in place and only hides the progress bar.
      */
     private void loadAllStories() {
         progressBar.setVisibility(View.VISIBLE);
@@ -112,7 +112,9 @@ public class CategoryStoryActivity extends AppCompatActivity implements View.OnC
                         if(storiesModels.size()>0){
                             loadDataIntoRecyclerView(storiesModels);
                         }
+                        else progressBar.setVisibility(View.GONE);
                     }, throwable -> {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }));
         }
@@ -125,7 +127,9 @@ public class CategoryStoryActivity extends AppCompatActivity implements View.OnC
                         if(storiesModels.size()>0){
                             loadDataIntoRecyclerView(storiesModels);
                         }
+                        else progressBar.setVisibility(View.GONE);
                     }, throwable -> {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }));
         }
@@ -156,22 +160,36 @@ public class CategoryStoryActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        // Pending page requests would otherwise update this finished screen's views.
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if(v.getId()==R.id.fab_next)
         {
+            // The window that reaches the total is the last page.
+            if(to>=total_count)
+            {
+                Toast.makeText(this, "Already on last page", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Both bounds move together so the window stays 10 wide, e.g. 0-10 becomes 10-20.
             from+=10;
             to+=10;
             loadAllStories();
         }
         else if(v.getId()==R.id.fab_previous){
-            // The first page is recognised only by the exact window 0-10.
-            if(from==0 && to==10)
+            // The first page is any window that starts at 0.
+            if(from==0)
                 Toast.makeText(this, "Already on first page", Toast.LENGTH_SHORT).show();
             else
             {
-                from-=10;
-                to-=10;
+                // A window after the last-page clamp may start below 10; it steps back to 0-10.
+                from=Math.max(from-10,0);
+                to=from+10;
 
                 loadAllStories();
             }
@@ -186,7 +204,7 @@ public class CategoryStoryActivity extends AppCompatActivity implements View.OnC
         {
             // The last window ends at the total. For example, a total of 37 gives 27-37, and a
             // total of 6 gives 0-6 after the clamp. Previous then steps back 10 from that window,
-            // so 27-37 becomes 17-27.
+            // so 27-37 becomes 17-27, and 2-12 becomes 0-10.
             to=total_count;
             from=to-10;
             if(from <0) //if stories is lower than 10, set from is default =0

@@ -91,7 +91,7 @@ public class CommentsActivity extends AppCompatActivity {
             else
             {
                 // The texts are copied to Strings before the fields are cleared below. The button
-                // is then hidden, which allows one post per visit to this screen.
+                // is then hidden, which allows one post per visit to this screen unless it fails.
                 proceedToComment(edt_name.getText().toString(),edt_comment.getText().toString());
                 btn_comment.setVisibility(View.GONE);
                 edt_name.getText().clear();
@@ -107,10 +107,11 @@ public class CommentsActivity extends AppCompatActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(commentModels -> {
-                    // An empty result leaves the progress bar and the list unchanged.
+                    // An empty result only hides the progress bar and leaves the list unchanged.
                     if(commentModels.size()>0){
                         showDataInRecyclerView(commentModels);
                     }
+                    else progressBar.setVisibility(View.GONE);
                 }, throwable -> {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
@@ -130,6 +131,8 @@ public class CommentsActivity extends AppCompatActivity {
         {
             message+=".";
         }
+        // Copied into an effectively final local so a failure can put the comment back.
+        String finalMessage = message;
         compositeDisposable.add(storiesAppAPI.comment(id,name,message)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -141,9 +144,20 @@ public class CommentsActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     loadAllComments();
                     }
+                    else showCommentAgain(name,finalMessage);
                 }, throwable -> {
+                    showCommentAgain(name,finalMessage);
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
+    }
+
+    /**
+     * Shows the button and the texts of a comment that was not posted, so it can be sent again.
+     */
+    private void showCommentAgain(String name, String message) {
+        btn_comment.setVisibility(View.VISIBLE);
+        edt_name.setText(name);
+        edt_comment.setText(message);
     }
 
     @Override

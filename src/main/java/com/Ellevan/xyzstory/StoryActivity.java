@@ -165,8 +165,8 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
 
     @SuppressLint("SetTextI18n")
     private void loadDescription(int id, int page_no){
-        // Content and the comment button stay hidden while the request runs. Every path except the
-        // error handler restores them.
+        // Content and the comment button stay hidden while the request runs. Every path, the error
+        // handler too, restores them.
         layout_story.setVisibility(View.GONE);
         btn_add_comment.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -185,6 +185,9 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
                             Toast.makeText(this, "Story Completed", Toast.LENGTH_SHORT).show();
                         }
                 },throwable -> {
+                    layout_story.setVisibility(View.VISIBLE);
+                    btn_add_comment.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }
@@ -208,6 +211,9 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
                         Toast.makeText(this, "Reached at start", Toast.LENGTH_SHORT).show();
                     }
                 },throwable -> {
+                    layout_story.setVisibility(View.VISIBLE);
+                    btn_add_comment.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }
@@ -231,6 +237,9 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
                         Toast.makeText(this, "Story Completed", Toast.LENGTH_SHORT).show();
                     }
                 },throwable -> {
+                    layout_story.setVisibility(View.VISIBLE);
+                    btn_add_comment.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }
@@ -255,6 +264,9 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
                         Toast.makeText(this, "Story Completed", Toast.LENGTH_SHORT).show();
                     }
                 },throwable -> {
+                    layout_story.setVisibility(View.VISIBLE);
+                    btn_add_comment.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }
@@ -295,6 +307,8 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
         txt_like.setText(String.valueOf(storiesModels.get(0).getLike_count()));
         txt_dislike.setText(String.valueOf(storiesModels.get(0).getDislike_count()));
         txt_views.setText(String.valueOf(storiesModels.get(0).getView_count()));
+        img_like.setImageResource(likeList.contains(id) ? R.drawable.ic_baseline_thumb_up_blue_24 : R.drawable.ic_baseline_thumb_up_24);
+        img_dislike.setImageResource(disLikeList.contains(id) ? R.drawable.ic_baseline_thumb_down_red_24 : R.drawable.ic_baseline_thumb_down_24);
         // The label reads page-of-total. For example, page 3 with count 10 shows "3-10".
         txt_page_no.setText(storiesModels.get(0).getPage_no()+ "-"+count);
 
@@ -303,7 +317,7 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
     private void dislikeStory() {
         // This works as a toggle. If the id is already in the list it is removed and -1 is sent,
         // otherwise it is added and +1 is sent. The list changes before the server replies, but it
-        // is written to Paper storage only on success.
+        // is written to Paper storage only on success, and a failure changes it back.
         int change;
         if (disLikeList.contains(storyModel.get(0).getId())){
             disLikeList.remove(Integer.valueOf(storyModel.get(0).getId()));
@@ -330,8 +344,11 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
                         // server. For example, "12" with finalChange -1 becomes "11".
                         txt_dislike.setText(String.valueOf(Integer.parseInt(txt_dislike.getText().toString()) + finalChange));
                         Paper.book().write("disLike",disLikeList);
+                    }else {
+                        Common.undoToggle(disLikeList,storyModel.get(0).getId(),finalChange);
                     }
                 },throwable -> {
+                    Common.undoToggle(disLikeList,storyModel.get(0).getId(),finalChange);
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }
@@ -361,8 +378,11 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
                         // 1 shows "5".
                         txt_like.setText(String.valueOf(Integer.parseInt(txt_like.getText().toString()) + finalChange));
                         Paper.book().write("like",likeList);
+                    }else {
+                        Common.undoToggle(likeList,storyModel.get(0).getId(),finalChange);
                     }
                 },throwable -> {
+                    Common.undoToggle(likeList,storyModel.get(0).getId(),finalChange);
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }
@@ -376,6 +396,9 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // Until a page has loaded there is none to move from, like or dislike; start loads page 1.
+        if (storyModel == null && v.getId() != R.id.card_view_start && v.getId() != R.id.btn_add_comment)
+            return;
         if (v.getId() == R.id.fab_next){
             // Next and previous send the current id and page number, and the server chooses the
             // adjacent page.
@@ -426,6 +449,9 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
+                // Nothing is searched before a page has loaded, nor a number too long to be a page.
+                if (storyModel == null || !query.matches("\\d{1,9}"))
+                    return false;
                 // Asking for the page already shown only gives a toast and sends no request.
                 if (Integer.parseInt(query) == storyModel.get(0).getPage_no()){
                     Toast.makeText(StoryActivity.this, "Already on page " + query , Toast.LENGTH_SHORT).show();

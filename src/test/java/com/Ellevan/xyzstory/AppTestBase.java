@@ -45,6 +45,11 @@ public abstract class AppTestBase {
         // Paper keeps its books across the tests of one sandbox: each test starts with none.
         Paper.init(RuntimeEnvironment.getApplication());
         Paper.book().destroy();
+        runBackend();
+    }
+
+    /** Starts the stand-in with its default data, also again after a test has stopped it. */
+    void runBackend() throws IOException {
         backend = new StoryBackend(URI.create(System.getProperty("xyzstory.host")),
                 Paths.get("stubs/backend/stories.json"), Paths.get("stubs/backend/upload"));
     }

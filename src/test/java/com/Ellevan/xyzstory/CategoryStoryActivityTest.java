@@ -12,7 +12,9 @@ import com.Ellevan.xyzstory.Common.Common;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -39,7 +41,13 @@ public class CategoryStoryActivityTest extends AppTestBase {
         await("11-12", () -> text(activity, R.id.txt_page_count));
         assertEquals("Desert Compass", text(row(list, 0), R.id.txt_story_item_title));
         assertEquals(2, count(list));
+        activity.findViewById(R.id.fab_next).performClick();
+        awaitToast("Already on last page");
+        assertEquals(View.VISIBLE, list.getVisibility());
 
+        activity.findViewById(R.id.card_view_end).performClick();
+        await("3-12", () -> text(activity, R.id.txt_page_count));
+        assertEquals("River of Stars", text(row(list, 0), R.id.txt_story_item_title));
         activity.findViewById(R.id.fab_previous).performClick();
         await("1-12", () -> text(activity, R.id.txt_page_count));
         activity.findViewById(R.id.fab_previous).performClick();
@@ -47,7 +55,6 @@ public class CategoryStoryActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.card_view_end).performClick();
         await("3-12", () -> text(activity, R.id.txt_page_count));
-        assertEquals("River of Stars", text(row(list, 0), R.id.txt_story_item_title));
         activity.findViewById(R.id.card_view_start).performClick();
         await("1-12", () -> text(activity, R.id.txt_page_count));
         assertEquals("The Lantern Keeper", text(row(list, 0), R.id.txt_story_item_title));
@@ -80,6 +87,26 @@ public class CategoryStoryActivityTest extends AppTestBase {
         assertTrue(shows(row, R.id.img_story_item_dislike, R.drawable.ic_baseline_thumb_down_24));
         assertEquals(Collections.emptyList(), Paper.book().read(Common.DIS_LIKE_REF));
         assertEquals(Arrays.asList(6, 1), Arrays.asList(backendStory(1).getLike_count(), backendStory(1).getDislike_count()));
+    }
+
+    @Test
+    public void takesBackALikeOrDislikeThatFails() throws IOException {
+        View row = row(allStories().findViewById(R.id.recycler_stories), 0);
+        stopBackend();
+        row.findViewById(R.id.layout_story_item_like).performClick();
+        await(1, ShadowToast::shownToastCount);
+        runBackend();
+        row.findViewById(R.id.layout_story_item_like).performClick();
+        await("6", () -> text(row, R.id.txt_story_item_like));
+
+        stopBackend();
+        row.findViewById(R.id.layout_story_item_dislike).performClick();
+        await(3, ShadowToast::shownToastCount);
+        runBackend();
+        row.findViewById(R.id.layout_story_item_dislike).performClick();
+        await("2", () -> text(row, R.id.txt_story_item_dislike));
+        await("5", () -> text(row, R.id.txt_story_item_like));
+        assertEquals(Collections.singletonList(1), Paper.book().read(Common.DIS_LIKE_REF));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.Ellevan.xyzstory.Common.Common;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
 public class CommentsActivityTest extends AppTestBase {
 
     private CommentsActivity comments() {
@@ -62,5 +64,22 @@ public class CommentsActivityTest extends AppTestBase {
         assertEquals("Nice story.", text(row(list, 0), R.id.txt_item_user_comment));
         assertEquals(3, backendStory(1).getComment_count());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_comment).getVisibility());
+    }
+
+    @Test
+    public void keepsACommentThatFailsToPost() throws IOException {
+        CommentsActivity activity = comments();
+        EditText name = activity.findViewById(R.id.edt_name), comment = activity.findViewById(R.id.edt_comment);
+        name.setText("Ann");
+        comment.setText("Nice story");
+        stopBackend();
+        activity.findViewById(R.id.btn_comment).performClick();
+        await(View.VISIBLE, () -> activity.findViewById(R.id.btn_comment).getVisibility());
+        assertEquals("Ann", name.getText().toString());
+
+        runBackend();
+        activity.findViewById(R.id.btn_comment).performClick();
+        await(3, () -> count(activity.findViewById(R.id.recycler_comments)));
+        assertEquals("Nice story.", text(row(activity.findViewById(R.id.recycler_comments), 0), R.id.txt_item_user_comment));
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
 import java.util.List;
 
 import io.paperdb.Paper;
@@ -57,8 +58,21 @@ public class MainActivityTest extends AppTestBase {
         await(2, () -> count(list));
         assertEquals("Island of Bells", text(row(list, 0), R.id.txt_story_item_title));
         assertEquals("The Crow and the Bell", text(row(list, 1), R.id.txt_story_item_title));
+        search.setQuery("zzz", false);
+        await(View.GONE, () -> activity.findViewById(R.id.progress_bar).getVisibility());
         search.setQuery("", false);
         await(10, () -> count(list));
+    }
+
+    @Test
+    public void clearsASearchBeforeTheStoriesLoad() throws IOException {
+        stopBackend();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("bell", false);
+        search.setQuery("", false);
+        assertEquals(0, count(activity.findViewById(R.id.recycler_stories)));
+        runBackend();
     }
 
     @Test

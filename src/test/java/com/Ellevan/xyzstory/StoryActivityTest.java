@@ -15,6 +15,7 @@ import com.Ellevan.xyzstory.Common.Common;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.Collections;
 
 import io.paperdb.Paper;
@@ -56,7 +57,7 @@ public class StoryActivityTest extends AppTestBase {
         awaitToast("Story Completed");
         assertEquals("3-3", text(activity, R.id.txt_page_count));
 
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        SearchView search = search(activity);
         search.setQuery("2", true);
         await("2-3", () -> text(activity, R.id.txt_page_count));
         search.setQuery("2", true);
@@ -64,6 +65,25 @@ public class StoryActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.card_view_start).performClick();
         await("1-3", () -> text(activity, R.id.txt_page_count));
+    }
+
+    private static SearchView search(StoryActivity activity) {
+        return (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+    }
+
+    @Test
+    public void comesBackFromAFailedPageLoad() throws IOException {
+        stopBackend();
+        StoryActivity activity = lanternKeeper();
+        await(View.GONE, () -> activity.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_add_comment).getVisibility());
+        // With no page loaded, a page search and next do nothing.
+        search(activity).setQuery("2", true);
+        activity.findViewById(R.id.fab_next).performClick();
+
+        runBackend();
+        activity.findViewById(R.id.card_view_start).performClick();
+        await("Every night Oren climbed the hill to light the lantern.", () -> text(activity, R.id.txt_story_detail).trim());
     }
 
     @Test

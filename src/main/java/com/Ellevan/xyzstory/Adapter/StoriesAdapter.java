@@ -158,12 +158,17 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.MyViewHo
                         // The shown count is adjusted locally, e.g. "12" with -1 becomes "11",
                         // instead of being refetched.
                         holder.txt_dislike_count.setText(String.valueOf(Integer.parseInt(holder.txt_dislike_count.getText().toString())+lambdaDislike));
-                        // The list is persisted only after the server reports success, though the
-                        // in-memory list was already changed.
+                        // The list is persisted only after the server reports success; on a failure the
+                        // in-memory list, already changed, is changed back.
                         Paper.book().write("disLike", disLikeList);
                        }
+                    else
+                        Common.undoToggle(disLikeList, storiesModels.get(adapterPosition).getId(), lambdaDislike);
 
-                },thr -> Toast.makeText(context, thr.getMessage(), Toast.LENGTH_SHORT).show()));
+                },thr -> {
+                    Common.undoToggle(disLikeList, storiesModels.get(adapterPosition).getId(), lambdaDislike);
+                    Toast.makeText(context, thr.getMessage(), Toast.LENGTH_SHORT).show();
+                }));
     }
 
     /**
@@ -196,8 +201,13 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.MyViewHo
                         holder.txt_like_count.setText(String.valueOf(Integer.parseInt(holder.txt_like_count.getText().toString())+lambdaLike));
                         Paper.book().write("like", likeList);
                     }
+                    else
+                        Common.undoToggle(likeList, storiesModels.get(adapterPosition).getId(), lambdaLike);
 
-                },thr -> Toast.makeText(context, thr.getMessage(), Toast.LENGTH_SHORT).show()));
+                },thr -> {
+                    Common.undoToggle(likeList, storiesModels.get(adapterPosition).getId(), lambdaLike);
+                    Toast.makeText(context, thr.getMessage(), Toast.LENGTH_SHORT).show();
+                }));
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.Ellevan.xyzstory.Common;
 import com.Ellevan.xyzstory.Retrofit.IMyStoriesAppAPI;
 import com.Ellevan.xyzstory.Retrofit.RetrofitClient;
 
+import java.util.List;
+
 public class Common {
     /**
      * Keys shared by intents and the Paper book; a sender and receiver must use the same constant
@@ -28,5 +30,16 @@ public class Common {
      */
     public static IMyStoriesAppAPI getAPI ( ) {
         return RetrofitClient.getInstance(BASE_URL).create(IMyStoriesAppAPI.class) ;
+    }
+
+    /**
+     * Takes back a like or dislike toggle whose request failed: a change of 1 had added id to list, and -1 had
+     * removed it.
+     */
+    public static void undoToggle(List<Integer> list, int id, int change) {
+        if (change == 1)
+            list.remove(Integer.valueOf(id));
+        else
+            list.add(id);
     }
 }

@@ -37,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,7 +56,7 @@ public class HomeFragment extends Fragment {
     private SliderView sliderView;
     private ProgressBar progressBar;
     private LinearLayout layout_recycler_view;
-    private List<StoriesModel> storiesModels;
+    private List<StoriesModel> storiesModels = new ArrayList<>();
 
     private Context context ;
 
@@ -145,11 +146,12 @@ public class HomeFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(storiesModels -> {
-                    // An empty result leaves the progress bar showing and the list hidden.
+                    // An empty result only hides the progress bar; the list stays hidden.
                     if (storiesModels.size()>0)
                     {
                        loadDataIntoRecyclerView(storiesModels);
                     }
+                    else progressBar.setVisibility(View.GONE);
                 },throwable -> {
 
                     progressBar.setVisibility(View.GONE);
@@ -191,8 +193,7 @@ public class HomeFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                // An empty query restores the full list; storiesModels is null if stories never
-                // loaded.
+                // An empty query restores the full list, which is empty if stories never loaded.
                 if (newText.equals(""))
                 {
                     recyclerView.setAdapter(new StoriesAdapter(context,storiesModels));
@@ -204,7 +205,7 @@ public class HomeFragment extends Fragment {
                 else
                 {
                     // Each keystroke starts a new search; responses can arrive out of order, and
-                    // the last to arrive wins.
+                    // only the one for the query now in the box is shown.
                     progressBar.setVisibility(View.VISIBLE);
                     layout_recycler_view.setVisibility(View.GONE);
 
@@ -212,8 +213,10 @@ public class HomeFragment extends Fragment {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(storiesModels -> {
-                                // With no matches the progress bar stays visible and the previous
-                                // results stay hidden.
+                                if (!newText.equals(searchView.getQuery().toString()))
+                                    return;
+                                // With no matches the progress bar hides and the previous results
+                                // stay hidden.
                                 if (storiesModels.size()>0)
                                 {
                                     recyclerView.setAdapter(new StoriesAdapter(context,storiesModels));
@@ -221,6 +224,7 @@ public class HomeFragment extends Fragment {
 
                                     progressBar.setVisibility(View.GONE);
                                 }
+                                else progressBar.setVisibility(View.GONE);
 
                             },throwable -> {
                                 progressBar.setVisibility(View.GONE);
@@ -234,5 +238,12 @@ public class HomeFragment extends Fragment {
         });
 
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Pending requests would otherwise update the destroyed views; onCreateView loads again.
+        compositeDisposable.clear();
+        super.onDestroyView();
     }
 }
