@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ellevan.xyzstory.Common.Common;
@@ -99,6 +101,11 @@ public abstract class AppTestBase {
         recyclerView.scrollToPosition(position);
         await(true, () -> recyclerView.findViewHolderForAdapterPosition(position) != null);
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The search box in the activity's toolbar menu. */
+    static SearchView search(Activity activity) {
+        return (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
     }
 
     static <T extends Activity> T start(Class<T> activity, Intent intent) {

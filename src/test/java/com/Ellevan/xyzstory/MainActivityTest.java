@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ellevan.xyzstory.Common.Common;
@@ -53,7 +52,7 @@ public class MainActivityTest extends AppTestBase {
     public void searchesTheStories() {
         MainActivity activity = home();
         RecyclerView list = activity.findViewById(R.id.recycler_stories);
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        SearchView search = search(activity);
         search.setQuery("bell", false);
         await(2, () -> count(list));
         assertEquals("Island of Bells", text(row(list, 0), R.id.txt_story_item_title));
@@ -68,7 +67,7 @@ public class MainActivityTest extends AppTestBase {
     public void clearsASearchBeforeTheStoriesLoad() throws IOException {
         stopBackend();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        SearchView search = search(activity);
         search.setQuery("bell", false);
         search.setQuery("", false);
         assertEquals(0, count(activity.findViewById(R.id.recycler_stories)));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ellevan.xyzstory.Common.Common;
@@ -65,10 +64,6 @@ public class StoryActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.card_view_start).performClick();
         await("1-3", () -> text(activity, R.id.txt_page_count));
-    }
-
-    private static SearchView search(StoryActivity activity) {
-        return (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
     }
 
     @Test
