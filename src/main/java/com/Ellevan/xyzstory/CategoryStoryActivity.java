@@ -57,14 +57,14 @@ public class CategoryStoryActivity extends AppCompatActivity implements View.OnC
     private void init() {
         storiesAppAPI= Common.getAPI();
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_stories);
-        progressBar=(ProgressBar)findViewById(R.id.progress_bar);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
-        txt_page_count=(TextView)findViewById(R.id.txt_page_count);
-        card_end=(CardView)findViewById(R.id.card_view_end);
-        card_first=(CardView)findViewById(R.id.card_view_start);
-        fab_next=(FloatingActionButton)findViewById(R.id.fab_next);
-        fab_prev=(FloatingActionButton)findViewById(R.id.fab_previous);
+        recyclerView=findViewById(R.id.recycler_stories);
+        progressBar=findViewById(R.id.progress_bar);
+        toolbar=findViewById(R.id.toolbar);
+        txt_page_count=findViewById(R.id.txt_page_count);
+        card_end=findViewById(R.id.card_view_end);
+        card_first=findViewById(R.id.card_view_start);
+        fab_next=findViewById(R.id.fab_next);
+        fab_prev=findViewById(R.id.fab_previous);
 
         // The value -1 means all stories (see loadAllStories). A missing extra reads as 0.
         category=getIntent().getIntExtra("category",0);

@@ -51,12 +51,12 @@ public class CommentsActivity extends AppCompatActivity {
     private void init() {
         // The story id comes from the "id" extra and reads as 0 if it is missing.
         id=getIntent().getIntExtra("id",0);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
-        progressBar=(ProgressBar)findViewById(R.id.progress_bar);
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_comments);
-        edt_comment=(EditText)findViewById(R.id.edt_comment);
-        edt_name=(EditText)findViewById(R.id.edt_name);
-        btn_comment=(Button)findViewById(R.id.btn_comment);
+        toolbar=findViewById(R.id.toolbar);
+        progressBar=findViewById(R.id.progress_bar);
+        recyclerView=findViewById(R.id.recycler_comments);
+        edt_comment=findViewById(R.id.edt_comment);
+        edt_name=findViewById(R.id.edt_name);
+        btn_comment=findViewById(R.id.btn_comment);
 
         storiesAppAPI=Common.getAPI();
         initView();
