@@ -20,8 +20,8 @@ public class SlantView extends RelativeLayout
     public SlantView(Context context)
     {
         super(context);
-        // Flag 1 turns on anti-aliasing so the slanted edge is smooth.
-        this.paint = new Paint(1);
+        // Anti-aliasing keeps the slanted edge smooth.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.pdMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         this.path = new Path();
     }
@@ -29,7 +29,7 @@ public class SlantView extends RelativeLayout
     public SlantView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.pdMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         this.path = new Path();
     }
@@ -37,7 +37,7 @@ public class SlantView extends RelativeLayout
     public SlantView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.pdMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         this.path = new Path();
     }
@@ -47,15 +47,14 @@ public class SlantView extends RelativeLayout
     {
         // Draws into an offscreen layer so CLEAR punches through only this view's children, not
         // whatever sits beneath the view.
-        int count = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
+        int count = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
         this.paint.setXfermode(this.pdMode);
         this.path.reset();
         this.path.moveTo(0.0F, getHeight());
         this.path.lineTo(getWidth(), getHeight());
-        // Unit 1 is dip, so the slant rises 100dp on the right edge; on a density-2 screen that is
-        // 200px.
-        this.path.lineTo(getWidth(), getHeight() - TypedValue.applyDimension(1, 100.0F, getResources().getDisplayMetrics()));
+        // The slant rises 100dp on the right edge; on a density-2 screen that is 200px.
+        this.path.lineTo(getWidth(), getHeight() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, getResources().getDisplayMetrics()));
         this.path.close();
         canvas.drawPath(this.path, this.paint);
         // Restoring composites the layer; the clear must happen before this or it would erase the
