@@ -326,14 +326,12 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
             disLikeList.add(storyModel.get(0).getId());
             change = 1;
         }
-        // The lambda below needs an effectively final copy of change.
-        int finalChange = change;
         compositeDisposable.add(storiesAppAPI.disLike(storyModel.get(0).getId(),change)
         .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(requestModel -> {
                     if (requestModel.isSuccess()){
-                        if (finalChange == 1){
+                        if (change == 1){
                             // A red icon marks a fresh dislike, and the plain icon marks one that
                             // was removed.
                             img_dislike.setImageResource(R.drawable.ic_baseline_thumb_down_red_24);
@@ -341,14 +339,14 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
                             img_dislike.setImageResource(R.drawable.ic_baseline_thumb_down_24);
                         }
                         // The new count comes from the number currently shown, not from the
-                        // server. For example, "12" with finalChange -1 becomes "11".
-                        txt_dislike.setText(String.valueOf(Integer.parseInt(txt_dislike.getText().toString()) + finalChange));
+                        // server. For example, "12" with change -1 becomes "11".
+                        txt_dislike.setText(String.valueOf(Integer.parseInt(txt_dislike.getText().toString()) + change));
                         Paper.book().write("disLike",disLikeList);
                     }else {
-                        Common.undoToggle(disLikeList,storyModel.get(0).getId(),finalChange);
+                        Common.undoToggle(disLikeList,storyModel.get(0).getId(),change);
                     }
                 },throwable -> {
-                    Common.undoToggle(disLikeList,storyModel.get(0).getId(),finalChange);
+                    Common.undoToggle(disLikeList,storyModel.get(0).getId(),change);
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }
@@ -363,26 +361,25 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
             likeList.add(storyModel.get(0).getId());
             change = 1;
         }
-        int finalChange = change;
         compositeDisposable.add(storiesAppAPI.like(storyModel.get(0).getId(),change)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(requestModel -> {
                     if (requestModel.isSuccess()){
-                        if (finalChange == 1){
+                        if (change == 1){
                             img_like.setImageResource(R.drawable.ic_baseline_thumb_up_blue_24);
                         }else {
                             img_like.setImageResource(R.drawable.ic_baseline_thumb_up_24);
                         }
                         // The count is built from the displayed text in the same way, so "4" plus
                         // 1 shows "5".
-                        txt_like.setText(String.valueOf(Integer.parseInt(txt_like.getText().toString()) + finalChange));
+                        txt_like.setText(String.valueOf(Integer.parseInt(txt_like.getText().toString()) + change));
                         Paper.book().write("like",likeList);
                     }else {
-                        Common.undoToggle(likeList,storyModel.get(0).getId(),finalChange);
+                        Common.undoToggle(likeList,storyModel.get(0).getId(),change);
                     }
                 },throwable -> {
-                    Common.undoToggle(likeList,storyModel.get(0).getId(),finalChange);
+                    Common.undoToggle(likeList,storyModel.get(0).getId(),change);
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }

@@ -142,31 +142,29 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.MyViewHo
             disLikeList.add(storiesModels.get(adapterPosition).getId());
             dislike = 1;
         }
-        // Copied into an effectively final local so the subscriber lambda can read it.
-        int lambdaDislike = dislike;
         compositeDisposable.add(storiesAppAPI.disLike(storiesModels.get(adapterPosition).getId(), dislike)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(requestModel -> {
                     if (requestModel.isSuccess())
                     {
-                        if (lambdaDislike == 1)
+                        if (dislike == 1)
                             holder.img_dislike.setImageResource(R.drawable.ic_baseline_thumb_down_red_24);
                         else
                             holder.img_dislike.setImageResource(R.drawable.ic_baseline_thumb_down_24);
 
                         // The shown count is adjusted locally, e.g. "12" with -1 becomes "11",
                         // instead of being refetched.
-                        holder.txt_dislike_count.setText(String.valueOf(Integer.parseInt(holder.txt_dislike_count.getText().toString())+lambdaDislike));
+                        holder.txt_dislike_count.setText(String.valueOf(Integer.parseInt(holder.txt_dislike_count.getText().toString())+dislike));
                         // The list is persisted only after the server reports success; on a failure the
                         // in-memory list, already changed, is changed back.
                         Paper.book().write("disLike", disLikeList);
                        }
                     else
-                        Common.undoToggle(disLikeList, storiesModels.get(adapterPosition).getId(), lambdaDislike);
+                        Common.undoToggle(disLikeList, storiesModels.get(adapterPosition).getId(), dislike);
 
                 },thr -> {
-                    Common.undoToggle(disLikeList, storiesModels.get(adapterPosition).getId(), lambdaDislike);
+                    Common.undoToggle(disLikeList, storiesModels.get(adapterPosition).getId(), dislike);
                     Toast.makeText(context, thr.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }
@@ -185,27 +183,26 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.MyViewHo
             likeList.add(storiesModels.get(adapterPosition).getId());
             like = 1 ;
         }
-        int lambdaLike = like;
         compositeDisposable.add(storiesAppAPI.like(storiesModels.get(adapterPosition).getId(), like)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(requestModel -> {
                     if (requestModel.isSuccess())
                     {
-                        if (lambdaLike == 1)
+                        if (like == 1)
                         holder.img_like.setImageResource(R.drawable.ic_baseline_thumb_up_blue_24);
                         else
                             holder.img_like.setImageResource(R.drawable.ic_baseline_thumb_up_24);
 
                         // Local count adjustment, e.g. "5" plus 1 shows "6".
-                        holder.txt_like_count.setText(String.valueOf(Integer.parseInt(holder.txt_like_count.getText().toString())+lambdaLike));
+                        holder.txt_like_count.setText(String.valueOf(Integer.parseInt(holder.txt_like_count.getText().toString())+like));
                         Paper.book().write("like", likeList);
                     }
                     else
-                        Common.undoToggle(likeList, storiesModels.get(adapterPosition).getId(), lambdaLike);
+                        Common.undoToggle(likeList, storiesModels.get(adapterPosition).getId(), like);
 
                 },thr -> {
-                    Common.undoToggle(likeList, storiesModels.get(adapterPosition).getId(), lambdaLike);
+                    Common.undoToggle(likeList, storiesModels.get(adapterPosition).getId(), like);
                     Toast.makeText(context, thr.getMessage(), Toast.LENGTH_SHORT).show();
                 }));
     }
