@@ -245,11 +245,11 @@ public class StoryActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @SuppressLint("SetTextI18n")
-    private void goToPage(int id, int end, int page) {
+    private void goToPage(int id, int page_no, int page) {
         layout_story.setVisibility(View.GONE);
         btn_add_comment.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        compositeDisposable.add(storiesAppAPI.goToPage(id,end,page)
+        compositeDisposable.add(storiesAppAPI.goToPage(id,page_no,page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(storiesModels -> {

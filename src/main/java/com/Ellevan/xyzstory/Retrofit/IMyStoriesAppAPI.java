@@ -44,7 +44,7 @@ public interface IMyStoriesAppAPI {
 
     @FormUrlEncoded
     @POST("getAllStories.php")
-    Observable<List<StoriesModel>> getAllStories(@Field("from") int trending,@Field("to") int allStories);
+    Observable<List<StoriesModel>> getAllStories(@Field("from") int from,@Field("to") int to);
 
     @FormUrlEncoded
     @POST("likeStory.php")
