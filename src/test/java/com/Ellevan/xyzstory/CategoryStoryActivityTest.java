@@ -115,9 +115,9 @@ public class CategoryStoryActivityTest extends AppTestBase {
         row.performClick();
         StoryActivity story = start(StoryActivity.class, started(StoryActivity.class));
 
-        await("1-3", () -> text(story, R.id.txt_page_count));
+        await("Every night Oren climbed the hill to light the lantern.", () -> text(story, R.id.txt_story_detail).trim());
+        assertEquals("1-3", text(story, R.id.txt_page_count));
         assertEquals("The Lantern Keeper", story.getSupportActionBar().getTitle());
-        assertEquals("Every night Oren climbed the hill to light the lantern.", text(story, R.id.txt_story_detail).trim());
         assertEquals("3", text(story, R.id.txt_story_item_page_count));
         assertEquals("5", text(story, R.id.txt_story_item_like));
         assertEquals("2", text(story, R.id.txt_story_item_comment));

@@ -21,14 +21,14 @@ import io.paperdb.Paper;
 
 public class StoryActivityTest extends AppTestBase {
 
-    /** The first story, of three pages, started as a list row starts it. */
+    /** The first story, of three pages, started as a list row starts it, once its first page has loaded or failed. */
     private StoryActivity lanternKeeper() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class);
         intent.putExtra("title", "The Lantern Keeper");
         intent.putExtra("story", 1);
         intent.putExtra("page", 3);
         StoryActivity activity = start(StoryActivity.class, intent);
-        await("1-3", () -> text(activity, R.id.txt_page_count));
+        await(View.GONE, () -> activity.findViewById(R.id.progress_bar).getVisibility());
         return activity;
     }
 
@@ -70,7 +70,6 @@ public class StoryActivityTest extends AppTestBase {
     public void comesBackFromAFailedPageLoad() throws IOException {
         stopBackend();
         StoryActivity activity = lanternKeeper();
-        await(View.GONE, () -> activity.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_add_comment).getVisibility());
         // With no page loaded, a page search and next do nothing.
         search(activity).setQuery("2", true);
